@@ -34,7 +34,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 		// getItem is called to instantiate the fragment for the given page.
 		return position == 0 ? ListFragment.newInstance(position + 1)
 				: position == 1 ? FocusVedioListFragment.newInstance()
-						: position == 2 ? ChannelsFragment.newInstance(position + 1)
+						: position == 2 ? ChannelFragment.newInstance(position + 1)
 								: position == 3 ? HeroFragment
 										.newInstance(position + 1) : NewsFragment
 										.newInstance(position + 1);

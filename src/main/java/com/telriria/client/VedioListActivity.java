@@ -84,7 +84,7 @@ public class VedioListActivity extends ActionBarActivity {
         String channelinfo = getIntent().getStringExtra("showchannelinfo");
         // With no "showchannelinfo" extra the header is hidden and no channel info or subscription
         // state is loaded.
-        if (channelinfo != null && channelinfo != "yes") {
+        if (channelinfo != null && channelinfo.equals("yes")) {
             this.showChannelInfo = true;
         } else {
             llChannelinfo.setVisibility(View.GONE);

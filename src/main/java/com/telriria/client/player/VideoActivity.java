@@ -692,6 +692,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 
 			case OPEN_FAILED:
 				Log.e(">>>>>>>>>>>>OPEN_FAILED", ">>>>>>>>>OPEN_FAILED");
+				attachMediaController();
 				if(mMediaController != null){
 					mMediaController.showError();
 				}

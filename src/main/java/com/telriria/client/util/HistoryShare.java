@@ -101,6 +101,8 @@ public class HistoryShare {
 				 v.put("img", String.valueOf(data.getImg()));	
 				 // Each item also carries the full serialized object, not just the display fields.
 				 v.put("vedio", ObjectSerializable.EnSerialize(data));
+				 // DataFormat.formatHistory reads "islast" on the items: the oldest, written last, has it.
+				 if (i == 0) v.put("islast", 1);
 				 
 				 listJson.put(listJson.length(), v);
 				
