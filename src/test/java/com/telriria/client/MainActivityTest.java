@@ -7,44 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telriria.client.download.show.DownloadListActivity;
 import com.telriria.lol.R;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class MainActivityTest extends AppTestCase {
-
-	/** Every text shown under the view, in layout order. */
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView && v.isShown()) {
-			out.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	static ListView firstTabList(MainActivity activity) {
-		View page = activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
-		return ((PullToRefreshListView) page.findViewById(R.id.list_index)).getRefreshableView();
-	}
+public class MainActivityTest extends ScreensTestCase {
 
 	@Test
 	public void startShowsTabsRowsAndMenu() throws Exception {
@@ -59,7 +33,8 @@ public class MainActivityTest extends AppTestCase {
 		String first = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("list")
 				.getJSONObject(0).getString("name");
 		in.close();
-		assertTrue(idleUntil(() -> texts(firstTabList(activity)).contains(first)));
+		final BaseFragment tab = tab(activity, 0);
+		assertTrue(idleUntil(() -> texts(tab.actualListView).contains(first)));
 
 		// Start-up wiring: device values, and the shortcut on the first start only.
 		assertEquals(1, AppConfig.getVersionCode());

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/main-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start extends AppTestCase {
+public class Start extends ScreensTestCase {
 
 	@Test
 	public void run() throws Exception {
@@ -35,7 +35,8 @@ public class Start extends AppTestCase {
 		final MainActivity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
 				.asSubclass(MainActivity.class), launcher).setup().get();
 		System.out.println("portal: " + portal.url());
-		idleUntil(() -> MainActivityTest.firstTabList(activity).getChildCount() > 2);
+		final BaseFragment tab = tab(activity, 0);
+		idleUntil(() -> tab.mAdapter.getCount() > 2);
 		idleFor(500);
 
 		System.out.println("action bar: " + activity.getSupportActionBar().getTitle());
@@ -45,7 +46,7 @@ public class Start extends AppTestCase {
 			tabs.append(" [").append(pager.getAdapter().getPageTitle(i)).append("]");
 		}
 		System.out.println("tabs:" + tabs);
-		System.out.println("first tab: " + MainActivityTest.texts(MainActivityTest.firstTabList(activity)));
+		System.out.println("first tab: " + texts(tab.actualListView));
 
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
