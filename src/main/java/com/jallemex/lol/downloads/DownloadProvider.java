@@ -46,8 +46,20 @@ public class DownloadProvider extends ContentProvider {
 	private String where(Uri uri, String selection) {
 		if (uri.getPathSegments().size() < 2)
 			return selection;
-		String byId = DownloadManager.COLUMN_ID + "=" + ContentUris.parseId(uri);
+		String byId = DownloadManager.COLUMN_ID + "=?";
 		return selection == null ? byId : byId + " AND (" + selection + ")";
+	}
+
+	/** The selection's arguments, the record's id first when the URI ends with it. */
+	private String[] args(Uri uri, String[] selectionArgs) {
+		if (uri.getPathSegments().size() < 2)
+			return selectionArgs;
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[count + 1];
+		args[0] = String.valueOf(ContentUris.parseId(uri));
+		if (count > 0)
+			System.arraycopy(selectionArgs, 0, args, 1, count);
+		return args;
 	}
 
 	private void notifyChange() {
@@ -60,7 +72,7 @@ public class DownloadProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		return mOpenHelper.getReadableDatabase().query(DownloadManager.TABLE,
-				projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+				projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -78,7 +90,7 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = mOpenHelper.getWritableDatabase().delete(DownloadManager.TABLE,
-				where(uri, selection), selectionArgs);
+				where(uri, selection), args(uri, selectionArgs));
 		if (count > 0)
 			notifyChange();
 		return count;
@@ -88,7 +100,7 @@ public class DownloadProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		int count = mOpenHelper.getWritableDatabase().update(DownloadManager.TABLE,
-				values, where(uri, selection), selectionArgs);
+				values, where(uri, selection), args(uri, selectionArgs));
 		if (count > 0)
 			notifyChange();
 		return count;
