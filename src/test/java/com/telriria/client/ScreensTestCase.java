@@ -33,7 +33,7 @@ public abstract class ScreensTestCase extends AppTestCase {
 	}
 
 	/** The shown TextView under v that reads text. */
-	static TextView find(View v, String text) {
+	protected static TextView find(View v, String text) {
 		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
 			return (TextView) v;
 		}
@@ -47,7 +47,7 @@ public abstract class ScreensTestCase extends AppTestCase {
 	}
 
 	/** A tap on v lands on the nearest view, itself or above, that listens for clicks. */
-	static void tap(View v) {
+	protected static void tap(View v) {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}

@@ -13,13 +13,12 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallemex.lol.DownloadManager;
 import com.jallemex.lol.downloads.DownloadService;
 import com.telriria.client.AppConfig;
-import com.telriria.client.AppTestCase;
+import com.telriria.client.ScreensTestCase;
 import com.telriria.client.VedioListActivity;
 import com.telriria.client.data.DownloadInfo;
 import com.telriria.lol.R;
@@ -33,26 +32,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 VideoActivity opened from a channel's video row, and J11 VideoViewBuffer. */
-public class PlayerTest extends AppTestCase {
+public class PlayerTest extends ScreensTestCase {
 	private PlayerService service;
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** Taps the text as a user would: the click goes to the nearest clickable view holding it. */
+	/** Taps the shown text as a user would. */
 	void tap(Activity a, String text) {
-		View v = withText(a.getWindow().getDecorView(), text);
-		while (!v.isClickable())
-			v = (View) v.getParent();
-		v.performClick();
+		tap(find(a.getWindow().getDecorView(), text));
 		idleFor(50);
 	}
 
@@ -62,7 +47,7 @@ public class PlayerTest extends AppTestCase {
 
 	/** Taps the video's row in the list and opens the player with the intent the tap started. */
 	VideoActivity play(Activity list, String name) {
-		assertTrue(idleUntil(() -> withText(list.getWindow().getDecorView(), name) != null));
+		assertTrue(idleUntil(() -> find(list.getWindow().getDecorView(), name) != null));
 		tap(list, name);
 		return open(nextStarted());
 	}
