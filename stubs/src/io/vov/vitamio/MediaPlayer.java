@@ -3,7 +3,8 @@
 // that exists, or an http URL that answers 200 or 206, whose body it then reads as buffering) and
 // reports on the main looper. The duration comes from the source's length at 10 ms per byte (a
 // 4000-byte file lasts 40 s). Start, pause, stop, seek and the position run on the looper clock
-// (SystemClock.uptimeMillis); completion comes when the position reaches the duration. The frame
+// (SystemClock.uptimeMillis); completion comes when the position reaches the duration. A stopped
+// player does not start again until it is prepared anew (prepareAsync). The frame
 // is a fixed 640x360, and getCurrentFrame gives a blank bitmap of that size.
 package io.vov.vitamio;
 
@@ -211,6 +212,7 @@ public class MediaPlayer {
 	public void stop() {
 		pause();
 		mPosition = 0;
+		mPrepared = false;
 	}
 
 	public void seekTo(long msec) {

@@ -223,11 +223,11 @@ public class DownloadListAdapter extends VedioListAdapter {
 
 		// Edit mode swaps the progress text for the delete button.
 		if (this.isEdit == true) {
-			holder1.ivVedioDelete.setVisibility(View.VISIBLE);
+			((View) holder1.ivVedioDelete.getParent()).setVisibility(View.VISIBLE);
 			holder1.tvDownloadRatio.setVisibility(View.GONE);
 			holder1.tvDownloadStatus.setVisibility(View.GONE);
 		} else {
-			holder1.ivVedioDelete.setVisibility(View.GONE);
+			((View) holder1.ivVedioDelete.getParent()).setVisibility(View.GONE);
 			holder1.tvDownloadRatio.setVisibility(View.VISIBLE);
 			holder1.tvDownloadStatus.setVisibility(View.VISIBLE);
 		}
@@ -283,11 +283,11 @@ public class DownloadListAdapter extends VedioListAdapter {
 							holder2));
 
 			if (this.isEdit == true) {
-				holder2.ivVedioDelete.setVisibility(View.VISIBLE);
+				((View) holder2.ivVedioDelete.getParent()).setVisibility(View.VISIBLE);
 				holder2.tvDownloadRatio.setVisibility(View.GONE);
 				holder2.tvDownloadStatus.setVisibility(View.GONE);
 			} else {
-				holder2.ivVedioDelete.setVisibility(View.GONE);
+				((View) holder2.ivVedioDelete.getParent()).setVisibility(View.GONE);
 				holder2.tvDownloadRatio.setVisibility(View.VISIBLE);
 				holder2.tvDownloadStatus.setVisibility(View.VISIBLE);
 			}

@@ -238,7 +238,7 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
 	 private final int UI_EVENT_REPLAY = 1;
 	 private final int UI_EVENT_REPLAY_FOR_ERROR = 4;
 	 /**
-	  * The replay handler and every download-rate report reset this counter to 0.
+	  * Every download-rate report resets this counter to 0.
 	  */
 	 private int liveRetryTime = 0;
 	 /**
@@ -249,7 +249,6 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
          public void handleMessage(Message msg) { 
                  switch (msg.what) {
          		case UI_EVENT_REPLAY:
-         			liveRetryTime = 0;
          			 // Replays only when playback is idle. It starts first and then rewinds to the
          			 // beginning.
          			 if (!mVideoView.isPlaying()) {

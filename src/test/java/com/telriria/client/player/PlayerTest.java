@@ -176,6 +176,19 @@ public class PlayerTest extends ScreensTestCase {
 	}
 
 	@Test
+	public void bufferPlayerReplaysAnEndedLiveStreamThenShowsThePlayEndPanel() {
+		VideoViewBuffer player = start(VideoViewBuffer.class, buffer(portal.url() + "files/live.flv").putExtra("isLive", true));
+		createSurface(player, R.id.buffer);
+		io.vov.vitamio.widget.VideoView video = (io.vov.vitamio.widget.VideoView) player.findViewById(R.id.buffer);
+		assertTrue(idleUntil(() -> video.isPlaying() && !shown(player, R.id.probar)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(video.getDuration()));
+		assertTrue(video.isPlaying());
+		assertFalse(shown(player, R.id.llPlayEnd));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(video.getDuration() * 4 + 1000));
+		assertTrue(shown(player, R.id.llPlayEnd));
+	}
+
+	@Test
 	public void bufferPlayerErrorShowsRetryAndRetryOpensAgain() {
 		VideoViewBuffer player = start(VideoViewBuffer.class, buffer(portal.url() + "files/missing.mp4"));
 		createSurface(player, R.id.buffer);

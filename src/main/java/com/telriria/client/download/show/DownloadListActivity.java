@@ -83,8 +83,8 @@ public class DownloadListActivity extends ActionBarActivity {
 		editBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editCompleteBtn.setVisibility(View.VISIBLE);
-				editBtn.setVisibility(View.GONE);
+				((View) editCompleteBtn.getParent()).setVisibility(View.VISIBLE);
+				((View) editBtn.getParent()).setVisibility(View.GONE);
 				mAdapter.setEdit();
 				mAdapter.dataSetChanged();
 			}
@@ -92,8 +92,8 @@ public class DownloadListActivity extends ActionBarActivity {
 		editCompleteBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editCompleteBtn.setVisibility(View.GONE);
-				editBtn.setVisibility(View.VISIBLE);
+				((View) editCompleteBtn.getParent()).setVisibility(View.GONE);
+				((View) editBtn.getParent()).setVisibility(View.VISIBLE);
 				mAdapter.setEditComplete();
 				mAdapter.dataSetChanged();
 			}
