@@ -165,7 +165,7 @@ public class AppConfig {
 	 * 英雄视频接口url
 	 */
 	public static String getHeroVedioUrl(int id,int showcount){
-		String url=APP_URL +"index.php?m=herovediolist&showcount="+showcount;
+		String url=APP_URL +"index.php?m=herovediolist&id="+id+"&showcount="+showcount;
 		return baseParamsUrl(url);
 	}
 

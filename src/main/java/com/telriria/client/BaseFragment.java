@@ -291,8 +291,9 @@ public abstract class BaseFragment extends Fragment{
 				footerShowAll();
 				Log.d(TAG, ">>>>从SP上读取2");
 			} else {
+				// Only the first page is cached, so a next page always comes from the network.
 				if (!forceFlushData)
-					value = mAdapter.getDataCache(AppConfig.CACHE_TIME_VEDIO_LIST);
+					value = pullDown ? mAdapter.getDataCache(AppConfig.CACHE_TIME_VEDIO_LIST) : null;
 				else
 					Log.d(TAG, "强制更新");
 				// Forcing applies to one request only.
@@ -340,10 +341,10 @@ public abstract class BaseFragment extends Fragment{
 						byte[] errorResponse, Throwable e) {
 					{
 						System.out.println("get fail");
-						// On failure the cached first page is shown. If there is none, showData
-						// just ends the refresh.
-						String cacheData = mAdapter
-								.getDataCache();
+						// A failed first page shows the cached one; a failed next page adds
+						// nothing. If there is none, showData just ends the refresh.
+						String cacheData = pullDown ? mAdapter
+								.getDataCache() : null;
 						showData(cacheData);
 						footerShowFail();
 					}

@@ -158,6 +158,9 @@ public class FocusFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				System.out.println("edit");
+				// Nothing to edit until the list has arrived.
+				if (mAdapter == null)
+					return;
 				editCompleteBtn.setVisibility(View.VISIBLE);
 				editBtn.setVisibility(View.GONE);
 				mAdapter.setEdit();

@@ -40,13 +40,14 @@ import java.util.Date;
 
 @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 public class NewsDetailActivity extends ActionBarActivity {
-	private static WebView wvNewsDetail;
-	private static ProgressBar pb;
-	private static ImageView ivNewsRetry;
-	private static RelativeLayout rlNewsRetry;
-	private static Handler mHandler = null;
-	private static String url = "";
-	private static int id;
+	// Each screen keeps its own page; its fragment reaches them through its activity.
+	private WebView wvNewsDetail;
+	private ProgressBar pb;
+	private ImageView ivNewsRetry;
+	private RelativeLayout rlNewsRetry;
+	private Handler mHandler = null;
+	private String url = "";
+	private int id;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class NewsDetailActivity extends ActionBarActivity {
 	@SuppressLint("JavascriptInterface")
 	public static class PlaceholderFragment extends Fragment {
 		String imgurl = "";
+		NewsDetailActivity activity;
 
 		public PlaceholderFragment() {
 
@@ -123,24 +125,25 @@ public class NewsDetailActivity extends ActionBarActivity {
 				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_news_detail,
 					container, false);
-			url = AppConfig.getNewsDetailUrl(id);
-			pb = (ProgressBar) rootView.findViewById(R.id.pbNewsDetail);
-			pb.setMax(100);
-			rlNewsRetry = (RelativeLayout) rootView
+			activity = (NewsDetailActivity) getActivity();
+			activity.url = AppConfig.getNewsDetailUrl(activity.id);
+			activity.pb = (ProgressBar) rootView.findViewById(R.id.pbNewsDetail);
+			activity.pb.setMax(100);
+			activity.rlNewsRetry = (RelativeLayout) rootView
 					.findViewById(R.id.rlNewsRetry);
-			ivNewsRetry = (ImageView) rootView.findViewById(R.id.ivNewsRetry);
-			ivNewsRetry.setOnClickListener(new RetryOnClickListener());
-			wvNewsDetail = (WebView) rootView.findViewById(R.id.wvNewsDetail);
-			wvNewsDetail.getSettings().setJavaScriptEnabled(true);
+			activity.ivNewsRetry = (ImageView) rootView.findViewById(R.id.ivNewsRetry);
+			activity.ivNewsRetry.setOnClickListener(new RetryOnClickListener());
+			activity.wvNewsDetail = (WebView) rootView.findViewById(R.id.wvNewsDetail);
+			activity.wvNewsDetail.getSettings().setJavaScriptEnabled(true);
 			// 设置支持模块：放大缩小
-			wvNewsDetail.getSettings().setSupportZoom(false);
-			wvNewsDetail.getSettings().setBuiltInZoomControls(true);
-			wvNewsDetail.getSettings().setDomStorageEnabled(true);
-			wvNewsDetail.setWebChromeClient(new NewsWebChromeClient());
-			wvNewsDetail.setWebViewClient(new NewsWebViewClient());
-			wvNewsDetail.loadUrl(url);
+			activity.wvNewsDetail.getSettings().setSupportZoom(false);
+			activity.wvNewsDetail.getSettings().setBuiltInZoomControls(true);
+			activity.wvNewsDetail.getSettings().setDomStorageEnabled(true);
+			activity.wvNewsDetail.setWebChromeClient(new NewsWebChromeClient());
+			activity.wvNewsDetail.setWebViewClient(new NewsWebViewClient());
+			activity.wvNewsDetail.loadUrl(activity.url);
 			
-			wvNewsDetail.setOnLongClickListener(new OnLongClickListener() {
+			activity.wvNewsDetail.setOnLongClickListener(new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					if(v instanceof WebView){  
@@ -180,9 +183,9 @@ public class NewsDetailActivity extends ActionBarActivity {
 		private class NewsWebChromeClient extends WebChromeClient {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				pb.setProgress(newProgress);
+				activity.pb.setProgress(newProgress);
 				if (newProgress == 100) {
-					pb.setVisibility(View.GONE);
+					activity.pb.setVisibility(View.GONE);
 				}
 				super.onProgressChanged(view, newProgress);
 			}
@@ -192,18 +195,18 @@ public class NewsDetailActivity extends ActionBarActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				Message msg = mHandler.obtainMessage();
+				Message msg = activity.mHandler.obtainMessage();
 				msg.what = 1;
-				mHandler.sendMessage(msg);
+				activity.mHandler.sendMessage(msg);
 			}
 		}
 
 		private class RetryOnClickListener implements OnClickListener {
 			@Override
 			public void onClick(View arg0) {
-				Message msg = mHandler.obtainMessage();
+				Message msg = activity.mHandler.obtainMessage();
 				msg.what = 2;
-				mHandler.sendMessage(msg);
+				activity.mHandler.sendMessage(msg);
 
 			}
 		}
@@ -223,8 +226,11 @@ public class NewsDetailActivity extends ActionBarActivity {
 					}  
 
 					// 将要保存图片的路径  
-					int idx = imgurl.lastIndexOf(".");  
-					String ext = imgurl.substring(idx).toLowerCase();  
+					// The extension of the URL's last path segment, if it has one; the query is left out.
+					String name = new URL(imgurl).getPath();
+					name = name.substring(name.lastIndexOf("/") + 1);
+					int idx = name.lastIndexOf(".");  
+					String ext = idx < 0 ? "" : name.substring(idx).toLowerCase();  
 					File file1 = new File(sdcard + "/Pictures/" + (new Date().getTime()) + ext);  
 					if (!file1.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
 						throw new IOException("无效的文件名");
@@ -237,14 +243,21 @@ public class NewsDetailActivity extends ActionBarActivity {
 					conn.setConnectTimeout(20 * 1000);  
 					if(conn.getResponseCode() == 200){  
 					    inputStream = conn.getInputStream();  
-					}  
+					} else {
+						throw new IOException("HTTP " + conn.getResponseCode());
+					}
 					byte[] buffer  = new byte[4096];  
 					int len = 0 ;  
 					FileOutputStream outStream = new FileOutputStream(file1);  
-					while((len = inputStream.read(buffer)) != -1){  
-					    outStream.write(buffer,0,len);  
-					}  
-					outStream.close();  
+					try {
+						while((len = inputStream.read(buffer)) != -1){  
+						    outStream.write(buffer,0,len);  
+						}  
+					} finally {
+						outStream.close();  
+						inputStream.close();
+						conn.disconnect();
+					}
 					result = "图片已保存至：" + file1.getAbsolutePath();  
 					return result;  
 
@@ -257,7 +270,8 @@ public class NewsDetailActivity extends ActionBarActivity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				Toast.makeText(getActivity(), result,
+				// The screen may be gone by now, so the toast uses the application.
+				Toast.makeText(TelririaApplication.getContext(), result,
 						Toast.LENGTH_LONG).show();
 			}
 		}

@@ -90,14 +90,15 @@ public class VedioListActivity extends ActionBarActivity {
             llChannelinfo.setVisibility(View.GONE);
         }
 
+        // The header request and the subscribe click handler are set up on every creation, since
+        // the views are new.
+        if(showChannelInfo){
+            loadChannelInfo(id);
+            initFocus(id);
+        }
         // This runs only on first creation, because after a restore the fragment manager brings
-        // the list fragment back itself and adding it again would stack a second one. The header
-        // request and the subscribe click handler are also set up only here.
+        // the list fragment back itself and adding it again would stack a second one.
         if (savedInstanceState == null) {
-            if(showChannelInfo){
-                loadChannelInfo(id);
-                initFocus(id);
-            }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, VedioListFragment.newInstance(name, id)).commit();
         }
@@ -266,6 +267,7 @@ public class VedioListActivity extends ActionBarActivity {
                 // The container is cleared first so repeated resumes replace the banner instead of
                 // stacking them.
                 bannerContainer.removeAllViews();
+                adViewBottom.setVisibility(View.VISIBLE);
                 bannerContainer.addView(banner);
                 banner.loadAD();
             } else if (adTypeString.equals("baidu")) {
@@ -311,6 +313,7 @@ public class VedioListActivity extends ActionBarActivity {
                 });
 
                 bannerContainer.removeAllViews();
+                adViewBottom.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 pl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -182,6 +182,11 @@ public class DownloadTest extends AppTestCase {
 		s.findViewById(R.id.llVedio1).performClick();
 		idleFor(100);
 		assertEquals("已暂停", text(s, R.id.tvDownloadStatus1));
+		// removed elsewhere before the list follows: a tap on its row does nothing
+		manager.remove(get(20).mId);
+		s.findViewById(R.id.llVedio1).performClick();
+		idleFor(100);
+		assertNull(get(20));
 
 		s.getSupportActionBar().setSelectedNavigationItem(1);
 		idleFor(100);

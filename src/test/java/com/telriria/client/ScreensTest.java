@@ -26,7 +26,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -36,7 +38,9 @@ public class ScreensTest extends ScreensTestCase {
 
 	@Test
 	public void newsDetailLoadsReloadsRetriesAndSavesAnImage() {
-		NewsDetailActivity detail = start(NewsDetailActivity.class, new Intent().putExtra("id", "2"));
+		ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class,
+				new Intent().putExtra("id", "2")).setup();
+		NewsDetailActivity detail = controller.get();
 		final WebView page = (WebView) detail.findViewById(R.id.wvNewsDetail);
 		View progress = detail.findViewById(R.id.pbNewsDetail);
 		View retry = detail.findViewById(R.id.rlNewsRetry);
@@ -71,6 +75,28 @@ public class ScreensTest extends ScreensTestCase {
 		File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至：".length()));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Pictures"), saved.getParentFile());
 		assertTrue(saved.length() > 0);
+
+		// leaving before the image is saved: the result is still told
+		shadowOf(page).getOnLongClickListener().onLongClick(page);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(idleUntil(() -> ShadowToast.shownToastCount() == 2));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存至："));
+	}
+
+	@Test
+	public void aSecondNewsDetailLeavesTheFirstItsOwnPage() {
+		NewsDetailActivity first = start(NewsDetailActivity.class, new Intent().putExtra("id", "2"));
+		NewsDetailActivity second = start(NewsDetailActivity.class, new Intent().putExtra("id", "7"));
+		WebView page = (WebView) first.findViewById(R.id.wvNewsDetail);
+		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", AppConfig.getNewsDetailUrl(2));
+		idleFor(50);
+		assertTrue(first.findViewById(R.id.rlNewsRetry).isShown());
+		assertFalse(second.findViewById(R.id.rlNewsRetry).isShown());
+		first.findViewById(R.id.ivNewsRetry).performClick();
+		idleFor(50);
+		assertFalse(first.findViewById(R.id.rlNewsRetry).isShown());
+		assertEquals(AppConfig.getNewsDetailUrl(2), shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telriria.client.data.ListCellHero;
 import com.telriria.lol.R;
 import com.umeng.message.PushAgent;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The five tabs of the main screen and the screens they open, against the portal stand-in. */
 public class TabsTest extends ScreensTestCase {
@@ -58,7 +61,12 @@ public class TabsTest extends ScreensTestCase {
 	@Test
 	public void subscribingPutsTheChannelInTheFocusTab() throws Exception {
 		Intent omg = new Intent().putExtra("id", "6").putExtra("name", "OMG").putExtra("showchannelinfo", "yes");
-		final TextView focus = (TextView) start(VedioListActivity.class, omg).findViewById(R.id.tvFocus);
+		// a screen made anew, as on turning the device, loads its header and subscribes again
+		ActivityController<VedioListActivity> controller = Robolectric.buildActivity(VedioListActivity.class, omg).setup();
+		controller.recreate();
+		final TextView count = (TextView) controller.get().findViewById(R.id.tvChannelCount);
+		assertTrue(idleUntil(() -> "视频总数:2".equals(count.getText().toString())));
+		final TextView focus = (TextView) controller.get().findViewById(R.id.tvFocus);
 		assertEquals("订阅", focus.getText().toString());
 		focus.performClick();
 		assertTrue(idleUntil(() -> "已订阅".equals(focus.getText().toString())));
@@ -107,6 +115,12 @@ public class TabsTest extends ScreensTestCase {
 		assertTrue(idleUntil(() -> texts(tab.actualListView).contains("B")));
 		assertEquals(Arrays.asList("A", "黑暗之女", "安妮", "寒冰射手", "艾希", "B", "复仇焰魂", "布兰德"),
 				texts(tab.actualListView).subList(0, 8));
+		// 10 heroes, 8 a page: the end brings the last two, 无极剑圣 in a row of its own and Z with 德邦总管
+		assertEquals(12, tab.mAdapter.getCount());
+		scrollToEnd(tab.mPullRefreshListView);
+		assertTrue(idleUntil(() -> tab.mAdapter.getCount() == 15));
+		assertEquals("无极剑圣", ((ListCellHero[]) tab.mAdapter.getItem(12))[0].getName());
+		assertEquals("德邦总管", ((ListCellHero[]) tab.mAdapter.getItem(14))[0].getName());
 		TextView annie = find(tab.actualListView, "黑暗之女");
 		((View) annie.getParent()).findViewById(R.id.ivHero).performClick();
 

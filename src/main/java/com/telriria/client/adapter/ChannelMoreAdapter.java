@@ -31,9 +31,8 @@ public class ChannelMoreAdapter extends ChannelAdapter {
 	@Override
 	public String getMoreDataUrl() {
 		int channelSubId = args.getInt(argChannelSubId);
-		// The offset counts items, not rows: five non-ad rows give 5 * 4 = 20.
-		return AppConfig.getChannelMoreUrl(channelSubId, getNoAdCount()
-				* getRowItemCount());
+		// The offset counts channels, not rows: rows of 4, 4 and 2 give 10.
+		return AppConfig.getChannelMoreUrl(channelSubId, getCellCount());
 	}
 
 	@Override

@@ -335,6 +335,9 @@ public class DownloadListAdapter extends VedioListAdapter {
 				if (downloadInfo != null) {
 					System.out
 							.println("status:" + downloadInfo.mStatus + "--2--");
+				} else {
+					// The record is gone; the list drops the row when it follows the change.
+					return;
 				}
 
 				// Status 2 (running) or 1 (pending) pauses, anything else resumes

@@ -30,8 +30,8 @@ public class FocusVedioListAdapter extends VedioListAdapter {
 	@Override
 	public String getMoreDataUrl() {
 		String strFocuasIds =  this.getFocusIds();
-		// The offset is rows shown times items per row.
-		return AppConfig.getFocusVedioUrl(strFocuasIds, this.getCount() * this.getRowItemCount());
+		// The offset is the videos shown.
+		return AppConfig.getFocusVedioUrl(strFocuasIds, this.getCellCount());
 	}
 
 	@Override

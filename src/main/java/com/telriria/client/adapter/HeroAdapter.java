@@ -42,9 +42,8 @@ public class HeroAdapter extends ListBaseAdapter {
 	@Override
 	public String getMoreDataUrl() {
 		String word = this.getWord();
-		// Four heroes per row, so the offset counts heroes: 5 loaded rows without ads give offset
-		// 20.
-		return AppConfig.getHeroTypeUrl(this.getRowItemCount() * this.getNoAdCount(), word);
+		// The offset counts heroes, not rows: letter headers and empty slots are left out.
+		return AppConfig.getHeroTypeUrl(this.getCellCount(), word);
 	}
 
 	@Override

@@ -265,6 +265,23 @@ public abstract class ListBaseAdapter extends BaseAdapter {
 		return this.dataList.size() - this.adDataList.size();
 	}
 
+	/**
+	 * Counts the items in the rows of a grouped list, leaving out ads, nav rows and empty slots:
+	 * rows [v,v], nav, [v,null] give 3, the base of the next page's offset.
+	 */
+	public int getCellCount() {
+		int count = 0;
+		for (Object row : this.dataList) {
+			if (row instanceof Object[]) {
+				for (Object cell : (Object[]) row) {
+					if (cell != null)
+						count++;
+				}
+			}
+		}
+		return count;
+	}
+
 	@Override
 	public int getCount() {
 		return this.dataList.size();

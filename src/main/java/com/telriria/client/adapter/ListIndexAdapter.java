@@ -23,8 +23,8 @@ public class ListIndexAdapter extends VedioListAdapter {
 	
 	@Override
 	public String getMoreDataUrl() {
-		// The offset skips ads: non-ad rows times items per row.
-		return AppConfig.getIndexUrl(this.getNoAdCount() * this.getRowItemCount());
+		// The offset is the videos shown, ads left out.
+		return AppConfig.getIndexUrl(this.getCellCount());
 	}
 	
 	@Override

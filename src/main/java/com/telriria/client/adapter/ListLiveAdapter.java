@@ -66,8 +66,8 @@ public class ListLiveAdapter extends VedioListAdapter {
 	
 	@Override
 	public String getMoreDataUrl() {
-		// The first page passes 0; later pages pass getNoAdCount() instead.
-		return AppConfig.getLiveUrl(getNoAdCount());
+		// The first page passes 0; later pages pass the videos shown.
+		return AppConfig.getLiveUrl(getCellCount());
 	}
 	
 	@Override

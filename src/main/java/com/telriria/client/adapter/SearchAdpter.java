@@ -25,7 +25,7 @@ public class SearchAdpter extends VedioListAdapter {
     
     @Override
     public String getMoreDataUrl() {
-        return AppConfig.getSearchVedioUrl(getNoAdCount() * getRowItemCount(), getSearchWord());
+        return AppConfig.getSearchVedioUrl(getCellCount(), getSearchWord());
     }
 
     public String getSearchWord(){

@@ -43,8 +43,8 @@ public class VedioListAdapter extends ListBaseAdapter {
     public String getMoreDataUrl() {
         int channelId = args.getInt(argChannelId);
 
-        // Offset is rows times two videos per row, e.g. 10 rows give offset 20.
-        return AppConfig.getChannelVedioUrl(channelId, getCount() * getRowItemCount());
+        // Offset is the videos shown, e.g. 9 videos in 5 rows give offset 9.
+        return AppConfig.getChannelVedioUrl(channelId, getCellCount());
     }
 
     @Override

@@ -235,7 +235,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 		if (mCreated) {
 			Intent vPlayerServiceIntent = new Intent(this, PlayerService.class);
 			vPlayerServiceIntent.putExtra("isHWCodec", mIsHWCodec);
-			bindService(vPlayerServiceIntent, vPlayerServiceConnection, Context.BIND_AUTO_CREATE);
+			mServiceBound = bindService(vPlayerServiceIntent, vPlayerServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -261,13 +261,14 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 	public void onPause() {
 		super.onPause();
 		if (mCreated) {
+			// An ad is put away before the stop below, since removing a shown one starts playback.
+			removeInterstitialAd();
 			if (isInitialized()) { // is initialized, stop
 				// The position is saved before stopping, so the next open can resume from it.
 				savePosition();
 				if (vPlayer != null && vPlayer.isPlaying())
 					stopPlayer();
 			}
-			removeInterstitialAd();
 			MobclickAgent.onPause(this);
 		}
 
@@ -279,8 +280,10 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 		if (mCreated) {
 			if (isInitialized())
 				vPlayer.releaseSurface();
-			if (mServiceConnected) {
+			// Unbound whenever onStart bound it, connected yet or not.
+			if (mServiceBound) {
 				unbindService(vPlayerServiceConnection);
+				mServiceBound = false;
 				mServiceConnected = false;
 			}
 			removeInterstitialAd();
@@ -639,6 +642,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 	private AtomicBoolean mOpened = new AtomicBoolean(false);
 	private boolean mSurfaceCreated = false;
 	private boolean mServiceConnected = false;
+	private boolean mServiceBound = false;
 	private Object mOpenLock = new Object();
 	private Handler vPlayerHandler = new Handler() {
 
@@ -1056,7 +1060,8 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 	}
 
 	public long getCurrentPosition() {
-		return isInitialized() ? vPlayer.getCurrentPosition() : (long) (getStartPosition() * vPlayer.getDuration());
+		return isInitialized() ? vPlayer.getCurrentPosition()
+				: vPlayer == null ? 0 : (long) (getStartPosition() * vPlayer.getDuration());
 	}
 
 	public long getDuration() {
@@ -1267,17 +1272,19 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 	}
 
 	/**
-	 * Hides the ad, cancels the countdown, then starts playback with the controller shown and
-	 * attached. This is the path that resumes a video held back in OPEN_SUCCESS.
+	 * Hides the ad and cancels the countdown. When an ad was showing, it then starts playback with
+	 * the controller shown and attached: the path that resumes a video held back in OPEN_SUCCESS.
 	 */
 	public void removeInterstitialAd() {
+		boolean wasShowing = isShowInterstitialAd();
 		if (adVideoInterstitialLayout != null) {
 			adVideoInterstitialLayout.setVisibility(View.GONE);
 		}
 		setShowInterstitialAd(false);
 		if (timer != null)
 			timer.cancel();
-		startPlayer(true, true);
+		if (wasShowing)
+			startPlayer(true, true);
 	}
 
 	/**

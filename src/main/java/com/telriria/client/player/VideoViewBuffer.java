@@ -159,8 +159,8 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
 						mUIHandler.sendEmptyMessage(UI_EVENT_REPLAY);
 						liveRetryTime++;
 					}
-					// Returning false reports the error to the player as unhandled.
-					return false;
+					// Handled here: the player does not go on to report a completion as well.
+					return true;
 				}
 			});
 			mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

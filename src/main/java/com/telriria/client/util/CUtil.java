@@ -63,7 +63,11 @@ public class CUtil {
 	 */
 	public static boolean hasConnectMobile(Context context) {	
 		ConnectivityManager conMan = (ConnectivityManager) (context).getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		// A device without a mobile radio has no such network.
+		if (mobileInfo == null)
+			return false;
+		NetworkInfo.State mobile = mobileInfo.getState();
 		// A connection that is still coming up also counts as available.
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING)
 			return true;

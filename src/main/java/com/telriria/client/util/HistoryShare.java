@@ -51,7 +51,7 @@ public class HistoryShare {
 				    }
 			  }
 			  //换改播放时间
-			  v.setUpdateTime(String.valueOf(Math.round(System.currentTimeMillis() / 1000)));
+			  v.setUpdateTime(String.valueOf(Math.round(System.currentTimeMillis() / 1000.0)));
 			 
               
 			  historyList.add(historyList.size(), v);

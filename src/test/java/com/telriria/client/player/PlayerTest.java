@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -24,16 +25,19 @@ import com.telriria.client.data.DownloadInfo;
 import com.telriria.lol.R;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 VideoActivity opened from a channel's video row, and J11 VideoViewBuffer. */
 public class PlayerTest extends ScreensTestCase {
 	private PlayerService service;
+	private ActivityController<VideoActivity> controller;
 
 	/** Taps the shown text as a user would. */
 	void tap(Activity a, String text) {
@@ -57,7 +61,8 @@ public class PlayerTest extends ScreensTestCase {
 		service = Robolectric.buildService(PlayerService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class), service.onBind(intent));
-		VideoActivity player = start(VideoActivity.class, intent);
+		controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+		VideoActivity player = controller.get();
 		createSurface(player, R.id.video);
 		return player;
 	}
@@ -143,6 +148,26 @@ public class PlayerTest extends ScreensTestCase {
 		player.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		idleFor(50);
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void leavingThePlayerPausesItAndComingBackPlays() {
+		VideoActivity player = play(channel(1), "小智解说：布兰德辅助");
+		assertTrue(idleUntil(() -> player.isPlaying()));
+		controller.pause();
+		assertFalse(player.isPlaying());
+		controller.resume();
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void aLostPlayerServiceLeavesTheShownControllerAtZero() {
+		VideoActivity player = play(channel(1), "小智解说：布兰德辅助");
+		assertTrue(idleUntil(() -> player.isPlaying() && shown(player, R.id.controller_top)));
+		List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+		bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(player, PlayerService.class));
+		idleFor(1100);
+		assertEquals("00:00", ((TextView) player.findViewById(R.id.controller_time_current)).getText().toString());
 	}
 
 	@Test
