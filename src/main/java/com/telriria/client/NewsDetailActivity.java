@@ -241,7 +241,7 @@ public class NewsDetailActivity extends ActionBarActivity {
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
 					conn.setRequestMethod("GET");  
 					conn.setConnectTimeout(20 * 1000);  
-					if(conn.getResponseCode() == 200){  
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){  
 					    inputStream = conn.getInputStream();  
 					} else {
 						throw new IOException("HTTP " + conn.getResponseCode());

@@ -351,8 +351,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 				PADING_LEFT_RIGHT, PADING_TOP_BOTTOM);
 		textView.setTextAppearance(getApplicationContext(), R.style.hot_font);
 		textView.setFocusableInTouchMode(false);
-		// 17 is Gravity.CENTER, which replaces the vertical-only gravity set above.
-		textView.setGravity(17);
+		// Replaces the vertical-only gravity set above.
+		textView.setGravity(Gravity.CENTER);
 
 		return textView;
 	}
@@ -362,7 +362,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 		LinearLayout horizontalLinearLayout = new LinearLayout(
 				getApplicationContext());
 		horizontalLinearLayout.setLayoutParams(horizontalLinearLayoutParams);
-		horizontalLinearLayout.setGravity(17);
+		horizontalLinearLayout.setGravity(Gravity.CENTER);
 		return horizontalLinearLayout;
 	}
 

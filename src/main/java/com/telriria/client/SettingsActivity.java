@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -60,19 +61,19 @@ public class SettingsActivity extends PreferenceActivity {
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// The preference list is detached from its default parent before being added to
-		// setting_content, since a view can have only one parent. The -1, -1 arguments mean
-		// MATCH_PARENT for width and height.
+		// setting_content, since a view can have only one parent.
 		ListView localListView = getListView();
 		// A transparent background and cache hint let the custom layout's background show through
 		// the list.
-		localListView.setBackgroundColor(0);
-		localListView.setCacheColorHint(0);
+		localListView.setBackgroundColor(Color.TRANSPARENT);
+		localListView.setCacheColorHint(Color.TRANSPARENT);
 		((ViewGroup) localListView.getParent()).removeView(localListView);
 
 		ViewGroup localViewGroup = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.setting, null);
 		((ViewGroup) localViewGroup.findViewById(R.id.setting_content))
-				.addView(localListView, -1, -1);
+				.addView(localListView, ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(localViewGroup);
 
 		getApplication();

@@ -340,9 +340,9 @@ public class DownloadListAdapter extends VedioListAdapter {
 					return;
 				}
 
-				// Status 2 (running) or 1 (pending) pauses, anything else resumes
-				if (downloadInfo.mStatus == 2
-						|| downloadInfo.mStatus == 1) {
+				// Running or pending pauses, anything else resumes
+				if (downloadInfo.mStatus == DownloadManager.STATUS_RUNNING
+						|| downloadInfo.mStatus == DownloadManager.STATUS_PENDING) {
 					DownloadListAdapter.this.downloadManager
 							.pauseDownload(downloadInfo.mId);
 				} else {
@@ -357,9 +357,8 @@ public class DownloadListAdapter extends VedioListAdapter {
 
 				// Only a finished record supplies a file path here.
 				String vedioLocalUri = "";
-				// Status 8: download finished
 				if (downloadInfo != null
-						&& downloadInfo.mStatus == 8) {
+						&& downloadInfo.mStatus == DownloadManager.STATUS_SUCCESSFUL) {
 					vedioLocalUri = downloadInfo.mFileName;
 				}
 

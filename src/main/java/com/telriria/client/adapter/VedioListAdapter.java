@@ -241,7 +241,7 @@ public class VedioListAdapter extends ListBaseAdapter {
             
             // play the downloaded file if the download has completed
             String vedioLocalUri = "";
-            if(downloadInfo != null && downloadInfo.mStatus == 8){
+            if(downloadInfo != null && downloadInfo.mStatus == DownloadManager.STATUS_SUCCESSFUL){
                 vedioLocalUri = downloadInfo.mFileName;
                 // A missing file triggers a warning, and playback falls back to no local URI.
                 if(!CUtil.fileIsExist(vedioLocalUri)){

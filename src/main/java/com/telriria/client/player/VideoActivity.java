@@ -756,9 +756,9 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 					if (isShowInterstitialAd()) {
 						stopPlayer();
 					}
-					// A streamed video on a network type other than 1 gets a toast. It is also
+					// A streamed video on a network other than wifi gets a toast. It is also
 					// stopped unless mobile-network playback is enabled in the config.
-					if (!isLocalVedio() && AppConfig.getConfig(VideoActivity.this).getNetworkType() != 1) {
+					if (!isLocalVedio() && AppConfig.getConfig(VideoActivity.this).getNetworkType() != AppConfig.NETTYPE_WIFI) {
 						String info = "";
 						if (AppConfig.getConfig(VideoActivity.this).isMobileNetworkPlay()) {
 							info = "当前是使用3G网络播放视频";
@@ -1101,7 +1101,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 		// no implemented
 	}
 
-	private int mVideoMode = 1;
+	private int mVideoMode = VideoView.VIDEO_LAYOUT_SCALE;
 
 	public void safeRemoveBaiduAd() {
 		if (adVideoInterstitialLayout != null) {
@@ -1257,7 +1257,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 		if (vPlayer != null && vPlayer.isInitialized()) {
 			if (vPlayer.isPlaying()) {
 				vPlayer.stop();
-				vPlayer.setState(1);
+				vPlayer.setState(PlayerService.STATE_NEED_RESUME);
 			}
 			vPlayer.releaseSurface();
 			if (vPlayer.needResume()) {

@@ -172,7 +172,7 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
 						mediaController.setLive();
 					
 					if(!isLocalUri){
-						if(AppConfig.getConfig(mActivity).getNetworkType()==1){
+						if(AppConfig.getConfig(mActivity).getNetworkType()==AppConfig.NETTYPE_WIFI){
 							//wifi播放
 						}else{
 							// On a non-wifi network a remote source keeps playing only if mobile
