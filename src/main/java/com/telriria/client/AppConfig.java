@@ -274,8 +274,7 @@ public class AppConfig {
 	 * @return
 	 */
 	public boolean getADIsShow(String pos){
-		boolean rs = getConfigBoolean(pos, true);
-		return rs;
+		return getConfigBoolean(pos, true);
 	}
 	/**
 	 * 设置广告显示情况
@@ -303,8 +302,7 @@ public class AppConfig {
 	}
 
 	public boolean isMobileNetworkPlay() {
-		boolean r = getConfigBoolean(mobileNetworkPlayConfig, true);
-		return r;
+		return getConfigBoolean(mobileNetworkPlayConfig, true);
 	}
 	public void setMobileNetworkPlay(boolean mobileNetworkPlay) {
 		setConfigBoolean(mobileNetworkPlayConfig, mobileNetworkPlay);

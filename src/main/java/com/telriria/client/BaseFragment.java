@@ -320,7 +320,7 @@ public abstract class BaseFragment extends Fragment{
 						byte[] response) {
 					{
 						System.out.println("get sucess");
-						String data = new String(response).toString();
+						String data = new String(response);
 						// 如果是从第一页开始
 						if (pullDown)
 							mAdapter.setDataCache(data);

@@ -105,7 +105,7 @@ public class FocusFragment extends Fragment {
 						{
 
 							try {
-								String data = new String(response).toString();
+								String data = new String(response);
 								 // A new adapter is built on every success. It is null until the
 								 // first response arrives.
 								 mAdapter = new FocusListAdapter(mContext);

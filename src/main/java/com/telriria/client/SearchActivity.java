@@ -114,7 +114,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				try {
-					String data = new String(response).toString();
+					String data = new String(response);
 					// Parsing only checks that the body is a JSON array, so a malformed response
 					// never replaces the cache.
 					@SuppressWarnings("unused")

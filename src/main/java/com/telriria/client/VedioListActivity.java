@@ -123,7 +123,7 @@ public class VedioListActivity extends ActionBarActivity {
      */
     private void loadChannelInfo(int id) {
         String dataUrl = AppConfig.getChannelInfoUrl(id);
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(dataUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -134,7 +134,7 @@ public class VedioListActivity extends ActionBarActivity {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] response) {
                 System.out.println("get sucess");
-                String data = new String(response).toString();
+                String data = new String(response);
                 try {
                     // The header is shown before parsing, and the catch below hides it again if
                     // getString throws on a missing key.

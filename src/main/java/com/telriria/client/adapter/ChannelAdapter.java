@@ -110,7 +110,7 @@ public class ChannelAdapter extends ListBaseAdapter {
 
 	protected View getNavView(int position, View listVedio, ViewGroup parent) {
 		if (listVedio == null) {
-			listVedio = (LinearLayout) LayoutInflater.from(mContext).inflate(
+			listVedio = LayoutInflater.from(mContext).inflate(
 					R.layout.list_vedio_item, null);
 		}
 

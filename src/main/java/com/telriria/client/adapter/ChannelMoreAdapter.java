@@ -45,7 +45,7 @@ public class ChannelMoreAdapter extends ChannelAdapter {
 	@Override
 	protected View getNavView(int position, View listVedio, ViewGroup parent) {
 		if (listVedio == null) {
-			listVedio = (LinearLayout) LayoutInflater.from(mContext).inflate(
+			listVedio = LayoutInflater.from(mContext).inflate(
 					R.layout.list_vedio_item, null);
 		}
 

@@ -87,16 +87,15 @@ public class DownloadListAdapter extends VedioListAdapter {
 		// records give the rows (1,2), (3,4) and (5, null).
 		DownloadInfo lastDownload = null;
 		while (mDateSortedCursor != null && mDateSortedCursor.moveToNext()) {
-			DownloadInfo vedio1 = new DownloadInfo(mDateSortedCursor);
+			DownloadInfo downloadInfo2 = new DownloadInfo(mDateSortedCursor);
 			if (lastDownloadIsNull == false) {
 				lastDownloadIsNull = true;
-				lastDownload = vedio1;
+				lastDownload = downloadInfo2;
 				continue;
 			} else {
 				lastDownloadIsNull = false;
 			}
 
-			DownloadInfo downloadInfo2 = vedio1;
 			ListCellDownloadInfo2 cellVedio = new ListCellDownloadInfo2(
 					lastDownload, downloadInfo2);
 
@@ -172,7 +171,7 @@ public class DownloadListAdapter extends VedioListAdapter {
 		DownloadInfo downloadInfo2 = dataItem.getDownloadInfo2();
 
 		if (listVedio == null) {
-			listVedio = (LinearLayout) LayoutInflater.from(mContext).inflate(
+			listVedio = LayoutInflater.from(mContext).inflate(
 					R.layout.download_list_vedio, null);
 		}
 

@@ -113,7 +113,7 @@ public class FocusListAdapter extends VedioListAdapter {
 		holder.authorCell = authorCell;
 
 		if (convertView == null) {
-			convertView = (LinearLayout) LayoutInflater.from(mContext).inflate(
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.focus_list_row, null);
 		} 
 				
@@ -240,7 +240,7 @@ public class FocusListAdapter extends VedioListAdapter {
 							// After the author's tag is deleted, the full tag list is stored under
 							// "tags" in the application; FocusVedioListAdapter builds its id list
 							// from it.
-							mPushAgent.getTagManager().delete(String.valueOf(authorid));
+							mPushAgent.getTagManager().delete(authorid);
 							List<String> mList = mPushAgent.getTagManager().list();
 								((TelririaApplication) mContext.getApplicationContext()).setData("tags", mList);					
 			

@@ -150,7 +150,7 @@ public class HeroAdapter extends ListBaseAdapter {
 	protected View getNavView(int position, View listHero, ViewGroup parent) {
 
 		if (listHero == null) {
-			listHero = (LinearLayout) LayoutInflater.from(mContext).inflate(
+			listHero = LayoutInflater.from(mContext).inflate(
 					R.layout.list_hero_item, null);
 		}
 

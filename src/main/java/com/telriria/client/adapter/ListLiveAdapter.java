@@ -86,10 +86,8 @@ public class ListLiveAdapter extends VedioListAdapter {
 			listVedio = (LinearLayout) inflater.inflate(R.layout.list_live_row, null);
 			LinearLayout llItem1 = (LinearLayout)listVedio.findViewById(R.id.llVedio1);
 			LinearLayout llItem2 = (LinearLayout)listVedio.findViewById(R.id.llVedio2);
-			LayoutInflater inflater1 = LayoutInflater.from(mContext);
-			LinearLayout item = (LinearLayout) inflater1.inflate(R.layout.list_vedio_item, null);
-			LayoutInflater inflater2 = LayoutInflater.from(mContext);
-			LinearLayout item2 = (LinearLayout) inflater2.inflate(R.layout.list_vedio_item, null);
+			LinearLayout item = (LinearLayout) inflater.inflate(R.layout.list_vedio_item, null);
+			LinearLayout item2 = (LinearLayout) inflater.inflate(R.layout.list_vedio_item, null);
 			llItem1.addView(item);
 			llItem2.addView(item2);
 		}else {
@@ -103,7 +101,7 @@ public class ListLiveAdapter extends VedioListAdapter {
 		listVedio.findViewById(R.id.llNav).setVisibility(View.GONE);
 		listVedio.findViewById(R.id.llVedio).setVisibility(View.GONE);
 		listVedio.findViewById(R.id.llList).setVisibility(View.VISIBLE);
-		ListLiveAdapter.ViewNewsHolder holder = new ListLiveAdapter.ViewNewsHolder();
+		ViewNewsHolder holder = new ViewNewsHolder();
 		holder.cellNews = dataItem;
 		holder.tvNewsTitle = (TextView) listVedio.findViewById(R.id.tvNewsTitle);
 		holder.tvNewsTitle.setText(dataItem.getTitle());

@@ -189,8 +189,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 				e.printStackTrace();
 			}
 		}
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 	}
 
 
@@ -933,7 +932,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 		if(isShowContrl && mMediaController != null){
 			mMediaController.show();
 		}
-		if(attachMediaController && attachMediaController){
+		if(attachMediaController){
 			try {
 				attachMediaController();
 			} catch (Exception e){
@@ -983,8 +982,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 
 			vPlayer.setVolume(1f, 1f);
 
-			String encoding = "auto";
-			vPlayer.setSubEncoding(encoding);
+			vPlayer.setSubEncoding("auto");
 			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mSubtitleContainer.getLayoutParams();
 			lp.bottomMargin = 10;
 			mSubtitleContainer.setLayoutParams(lp);
@@ -1024,8 +1022,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 	}
 
 	private void setVideoLayout() {
-		int mode = mVideoMode;
-		mVideoView.setVideoLayout(mode, 0, vPlayer.getVideoWidth(), vPlayer.getVideoHeight(),
+		mVideoView.setVideoLayout(mVideoMode, 0, vPlayer.getVideoWidth(), vPlayer.getVideoHeight(),
 				vPlayer.getVideoAspectRatio());
 	}
 

@@ -225,8 +225,7 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
 				}
 			});
 			
-			PushAgent mPushAgent = PushAgent.getInstance(this);
-			mPushAgent.onAppStart();
+			PushAgent.getInstance(this).onAppStart();
 			
 		}
 	}

@@ -52,7 +52,7 @@ public class CUtil {
 			readable = "未知";
 		}else{
 			double mb =  bytes / 1024.0 / 1024.0;
-			readable = String.valueOf(String.format("%.2f", mb));		
+			readable = String.format("%.2f", mb);		
 			readable += "M";
 		}		
 		return readable;
@@ -62,7 +62,7 @@ public class CUtil {
 	 * 判断MOBILE网络是否可用
 	 */
 	public static boolean hasConnectMobile(Context context) {	
-		ConnectivityManager conMan = (ConnectivityManager) (context).getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// A device without a mobile radio has no such network.
 		if (mobileInfo == null)
@@ -78,7 +78,7 @@ public class CUtil {
 	 * 判断WIFI网络是否可用
 	 */
 	public static boolean hasConnectWIfi(Context context) {	
-		ConnectivityManager conMan = (ConnectivityManager) (context).getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
 			return true;

@@ -67,7 +67,7 @@ public class UpdateSetting {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					// Bytes are decoded with the platform default charset.
-					String data = new String(responseBody).toString();			
+					String data = new String(responseBody);			
 					update(data);
 				}
 
