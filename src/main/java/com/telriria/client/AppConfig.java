@@ -243,11 +243,11 @@ public class AppConfig {
 		return baseParamsUrl(url);
 	}
 	public static String baseParamsUrl(String url){
-		String isIndex = "__ii="+getImei()+"&__aa="+getAndroidId()+"&_width="+getDisplayWidth()+"&height="+getDisplayHeight()+"&version="+getVersionCode();
+		String baseParams = "__ii="+getImei()+"&__aa="+getAndroidId()+"&_width="+getDisplayWidth()+"&height="+getDisplayHeight()+"&version="+getVersionCode();
 		if(url.indexOf("?")>0){
-			url+="&"+isIndex;
+			url+="&"+baseParams;
 		}else{
-			url+="?"+isIndex;
+			url+="?"+baseParams;
 		}
 		return url;
 	}

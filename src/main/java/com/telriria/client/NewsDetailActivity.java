@@ -203,7 +203,7 @@ public class NewsDetailActivity extends ActionBarActivity {
 
 		private class RetryOnClickListener implements OnClickListener {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg = activity.mHandler.obtainMessage();
 				msg.what = 2;
 				activity.mHandler.sendMessage(msg);

@@ -62,19 +62,19 @@ public class SettingsActivity extends PreferenceActivity {
 
 		// The preference list is detached from its default parent before being added to
 		// setting_content, since a view can have only one parent.
-		ListView localListView = getListView();
+		ListView listView = getListView();
 		// A transparent background and cache hint let the custom layout's background show through
 		// the list.
-		localListView.setBackgroundColor(Color.TRANSPARENT);
-		localListView.setCacheColorHint(Color.TRANSPARENT);
-		((ViewGroup) localListView.getParent()).removeView(localListView);
+		listView.setBackgroundColor(Color.TRANSPARENT);
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		((ViewGroup) listView.getParent()).removeView(listView);
 
-		ViewGroup localViewGroup = (ViewGroup) getLayoutInflater().inflate(
+		ViewGroup settingLayout = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.setting, null);
-		((ViewGroup) localViewGroup.findViewById(R.id.setting_content))
-				.addView(localListView, ViewGroup.LayoutParams.MATCH_PARENT,
+		((ViewGroup) settingLayout.findViewById(R.id.setting_content))
+				.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
-		setContentView(localViewGroup);
+		setContentView(settingLayout);
 
 		getApplication();
 
@@ -146,7 +146,7 @@ public class SettingsActivity extends PreferenceActivity {
 		PushAgent.getInstance(this).onAppStart();
 	}
 
-	public void back(View paramView) {
+	public void back(View view) {
 		finish();
 	}
 

@@ -126,13 +126,13 @@ public class VedioListActivity extends ActionBarActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(dataUrl, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                    Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
+                    Throwable error) {
                 llChannelinfo.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 System.out.println("get sucess");
                 String data = new String(response);
                 try {
@@ -252,8 +252,8 @@ public class VedioListActivity extends ActionBarActivity {
                 this.banner.setADListener(new AbstractBannerADListener() {
 
                     @Override
-                    public void onNoAD(int arg0) {
-                        Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+                    public void onNoAD(int errorCode) {
+                        Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
                         // When no ad is returned, the bottom area is hidden so no empty strip
                         // remains.
                         adViewBottom.setVisibility(View.GONE);

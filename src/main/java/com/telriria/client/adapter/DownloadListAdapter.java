@@ -82,18 +82,18 @@ public class DownloadListAdapter extends VedioListAdapter {
 		this.dataList = new ArrayList<Object>();
 
 		// Pairs consecutive downloads into two-column rows
-		boolean lastDownloadIsNull = false;
-		// When lastDownloadIsNull is true, a first item is being held for its partner. Five
+		boolean hasLastDownload = false;
+		// When hasLastDownload is true, a first item is being held for its partner. Five
 		// records give the rows (1,2), (3,4) and (5, null).
 		DownloadInfo lastDownload = null;
 		while (mDateSortedCursor != null && mDateSortedCursor.moveToNext()) {
 			DownloadInfo downloadInfo2 = new DownloadInfo(mDateSortedCursor);
-			if (lastDownloadIsNull == false) {
-				lastDownloadIsNull = true;
+			if (hasLastDownload == false) {
+				hasLastDownload = true;
 				lastDownload = downloadInfo2;
 				continue;
 			} else {
-				lastDownloadIsNull = false;
+				hasLastDownload = false;
 			}
 
 			ListCellDownloadInfo2 cellVedio = new ListCellDownloadInfo2(
@@ -103,7 +103,7 @@ public class DownloadListAdapter extends VedioListAdapter {
 		}
 
 		// An odd count leaves one item held, and it gets a row with an empty second slot.
-		if (lastDownloadIsNull == true) {
+		if (hasLastDownload == true) {
 			ListCellDownloadInfo2 cellVedio = new ListCellDownloadInfo2(
 					lastDownload, null);
 			dataList.add(cellVedio);

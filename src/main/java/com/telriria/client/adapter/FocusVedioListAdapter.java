@@ -29,17 +29,17 @@ public class FocusVedioListAdapter extends VedioListAdapter {
 	
 	@Override
 	public String getMoreDataUrl() {
-		String strFocuasIds =  this.getFocusIds();
+		String focusIds =  this.getFocusIds();
 		// The offset is the videos shown.
-		return AppConfig.getFocusVedioUrl(strFocuasIds, this.getCellCount());
+		return AppConfig.getFocusVedioUrl(focusIds, this.getCellCount());
 	}
 
 	@Override
 	public String getDataCacheKey() {
-		String strFocuasIds = this.getFocusIds();
+		String focusIds = this.getFocusIds();
 		// The followed ids are part of the key, so following or unfollowing reads a different
 		// cache entry.
-		return "channel_focusvediolist_" + strFocuasIds + "_"
+		return "channel_focusvediolist_" + focusIds + "_"
 				+ this.getLastItemId();
 
 	}

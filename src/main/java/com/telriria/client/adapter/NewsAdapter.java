@@ -25,12 +25,12 @@ public class NewsAdapter extends ListBaseAdapter{
      * Returns 0 when args is null; Bundle.getInt also returns 0 for a missing key.
      */
     public int getTypeId(){
-        int word = 0;
+        int typeId = 0;
         if(args != null){
-            word = args.getInt(argTypeId);
+            typeId = args.getInt(argTypeId);
             
         }
-        return word;
+        return typeId;
     }
     
     @Override
@@ -106,11 +106,11 @@ public class NewsAdapter extends ListBaseAdapter{
             this.holder = holder;
         }
         @Override
-        public void onClick(View arg0) {
-            onCLick(arg0,holder);
+        public void onClick(View view) {
+            onCLick(view,holder);
         }
         
-        public void onCLick(View arg0,ViewHolder holder){
+        public void onCLick(View view,ViewHolder holder){
             Intent intent = new Intent(mContext, NewsDetailActivity.class);
             // The id is sent as a string extra.
             intent.putExtra("id", String.valueOf(holder.cellNews.getId()));

@@ -1409,7 +1409,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 
 		// 设置请求视频广告成功时的回调
 		mBaiduAdContext.addEventListener("EVENT_REQUEST_COMPLETE", new IOAdEventListener() {
-			public void run(IOAdEvent arg0) {
+			public void run(IOAdEvent event) {
 				Log.e(">>>>>>>>>>>>>>EVENT_REQUEST_COMPLETE",
 						">>>>>>>>>>>>>>>>>>EVENT_REQUEST_COMPLETE");
 				handleAdManagerRequestComplete();
@@ -1420,21 +1420,21 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 	
 		// 设置广告开始播放时的回调
 		mBaiduAdContext.addEventListener("EVENT_SLOT_STARTED", new IOAdEventListener() {
-			public void run(IOAdEvent arg0) {
+			public void run(IOAdEvent event) {
 				Log.e(">>>>>>>>>>>>>>EVENT_SLOT_STARTED", ">>>>>>>>>>>>>>>>>>EVENT_SLOT_STARTED");
 			}
 		});
 
 		// 设置广告被用户点击时的回调
 		mBaiduAdContext.addEventListener("EVENT_SLOT_CLICKED", new IOAdEventListener() {
-			public void run(IOAdEvent arg1) {
+			public void run(IOAdEvent event) {
 				Log.e(">>>>>>>>>>>>>>EVENT_SLOT_CLICKED", ">>>>>>>>>>>>>>>>>>EVENT_SLOT_CLICKED");
 			}
 		});
 
 		// 设置广告播放完毕时的回调
 		mBaiduAdContext.addEventListener("EVENT_SLOT_ENDED", new IOAdEventListener() {
-			public void run(IOAdEvent arg0) {
+			public void run(IOAdEvent event) {
 				Log.e(">>>>>>>>>>>>>>EVENT_SLOT_ENDED", ">>>>>>>>>>>>>>>>>>EVENT_SLOT_ENDED");
 				Handler handler = new Handler(getMainLooper());
 				handler.post(new Runnable() {
@@ -1450,7 +1450,7 @@ public class VideoActivity extends Activity implements MediaController.MediaPlay
 
 		// 设置广告播放失败时的回调
 		mBaiduAdContext.addEventListener("EVENT_ERROR", new IOAdEventListener() {
-			public void run(IOAdEvent arg0) {
+			public void run(IOAdEvent event) {
 				Handler handler = new Handler(getMainLooper());
 				handler.post(new Runnable() {
 

@@ -48,7 +48,7 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
 	private Context mContext;
     private  Activity mActivity; 
 	private  LinearLayout playEnd;
-	private LinearLayout playENdReturn;
+	private LinearLayout playEndReturn;
 	private LinearLayout playEndDownload;
 	private LinearLayout playEndPlay;
 
@@ -190,13 +190,13 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
 				}
 			});
 			playEnd = (LinearLayout) findViewById(R.id.llPlayEnd);
-			playENdReturn = (LinearLayout) findViewById(R.id.playEndReturn);
+			playEndReturn = (LinearLayout) findViewById(R.id.playEndReturn);
 			playEndPlay = (LinearLayout) findViewById(R.id.playEndPlay);
 			playEndDownload=(LinearLayout) findViewById(R.id.playEndDownload);
 			// This is the same download action the media controller receives.
 			playEndDownload.setOnClickListener(new MyDownloadListener());
 			
-			playENdReturn.setOnClickListener(new View.OnClickListener() {
+			playEndReturn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					VideoViewBuffer.this.finish();
@@ -348,14 +348,14 @@ public class VideoViewBuffer extends Activity implements MediaPlayer.OnInfoListe
 	class MyDownloadListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			DownloadInfo mMyTaskInfo = new DownloadInfo();	
-			mMyTaskInfo.mTitle = vedioName;
-			mMyTaskInfo.mVedioId = vid;
-			mMyTaskInfo.mUri = AppConfig.getDownloadUrl(mMyTaskInfo.mVedioId);
-			Log.e(">>>>>>>>>>>>>>>>",">>>>>>>>>"+mMyTaskInfo.mUri);
-			DownloadManager mDownloadManager = new DownloadManager(
+			DownloadInfo downloadInfo = new DownloadInfo();	
+			downloadInfo.mTitle = vedioName;
+			downloadInfo.mVedioId = vid;
+			downloadInfo.mUri = AppConfig.getDownloadUrl(downloadInfo.mVedioId);
+			Log.e(">>>>>>>>>>>>>>>>",">>>>>>>>>"+downloadInfo.mUri);
+			DownloadManager downloadManager = new DownloadManager(
 					getContentResolver(), getPackageName());
-			mDownloadManager.startDownload(mMyTaskInfo, mContext);
+			downloadManager.startDownload(downloadInfo, mContext);
 			
 			Map<String,Object> kv = new HashMap<String, Object>();
 			kv.put("页面","播放器");

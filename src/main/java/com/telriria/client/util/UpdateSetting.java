@@ -53,7 +53,7 @@ public class UpdateSetting {
 		}
 
 		@Override
-		protected String[] doInBackground(Void... arg0) {
+		protected String[] doInBackground(Void... params) {
 			return null;
 		}
 		
