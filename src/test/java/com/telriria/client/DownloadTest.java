@@ -41,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12, J13, J14, J19: downloads from the video rows of channel 9 (vid 19 served, vid 20 a 404). */
+/**
+ * Downloads, the downloads screen and the clean-up broadcast: downloads from the video rows of
+ * channel 9 (vid 19 served, vid 20 a 404).
+ */
 public class DownloadTest extends AppTestCase {
 	private Application app;
 	private DownloadManager manager;

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 VideoActivity opened from a channel's video row, and J11 VideoViewBuffer. */
+/** VideoActivity opened from a channel's video row, and VideoViewBuffer. */
 public class PlayerTest extends ScreensTestCase {
 	private PlayerService service;
 	private ActivityController<VideoActivity> controller;
